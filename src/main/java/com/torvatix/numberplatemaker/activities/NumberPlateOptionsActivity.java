@@ -243,7 +243,7 @@ public class NumberPlateOptionsActivity extends AppCompatActivity implements OnC
             FileOutputStream fileOutputStream = null;
             try {
                 fileOutputStream = new FileOutputStream(file);
-                if (params[0].compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)) {
+                if (params[0].compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)) {
                     // Asks the media scanner to index the new file so other apps can find it.
                     NumberPlateOptionsActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                 } else {

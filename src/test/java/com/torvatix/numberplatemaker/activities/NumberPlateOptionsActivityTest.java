@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -189,7 +190,11 @@ public class NumberPlateOptionsActivityTest {
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("MySignature_\\d{4}-\\d\\d-\\d\\d_\\d\\d-\\d\\d-\\d\\d\\.\\d+\\.png"));
         Bitmap image = BitmapFactory.decodeFile(saved[0].getPath());
-        assertEquals(activity.textViewSingle.getWidth(), image.getWidth());
+        int[] pixels = new int[image.getWidth() * image.getHeight()];
+        image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        // The black text stands out from the clear background around it.
+        assertTrue(Arrays.stream(pixels).anyMatch(pixel -> pixel == Color.BLACK));
+        assertTrue(Arrays.stream(pixels).anyMatch(pixel -> Color.alpha(pixel) == 0));
         Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(Uri.fromFile(saved[0]), scan.getData());
