@@ -275,7 +275,7 @@ public class NumberPlateOptionsActivity extends AppCompatActivity implements OnC
         @Override
         protected void onPostExecute(final File result) {
             mProgressDialog.dismiss();
-            // On a null result the dialog just closes, with no message shown.
+            // On a null result the dialog closes and a toast says the save failed.
             if (result != null) {
                 if (isShare) {
                     ShareUtils.shareSignature(NumberPlateOptionsActivity.this, result.getAbsolutePath());
@@ -291,6 +291,8 @@ public class NumberPlateOptionsActivity extends AppCompatActivity implements OnC
                             })
                             .show();
                 }
+            } else {
+                Toast.makeText(NumberPlateOptionsActivity.this, "Failed to save signature", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -404,11 +406,11 @@ public class NumberPlateOptionsActivity extends AppCompatActivity implements OnC
         updateTextStyle(bold, italic);
 
         if (underline) {
-            // setPaintFlags replaces the whole flag set rather than adding to it. Other paint
-            // flags are cleared in both branches.
-            textViewSingle.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+            // Sets or clears only the underline flag, so anti-aliasing and the other paint flags
+            // stay.
+            textViewSingle.setPaintFlags(textViewSingle.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         } else {
-            textViewSingle.setPaintFlags(0);
+            textViewSingle.setPaintFlags(textViewSingle.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
         }
     }
 
