@@ -365,9 +365,9 @@ public class NumberPlateOptionsActivity extends AppCompatActivity implements OnC
         // Inflated anew on every open. Selection state is restored from the three boolean fields,
         // not kept in the views.
         View dialoglayout = inflater.inflate(R.layout.text_style_dialog, null);
-        imageViewBold = (ImageView) dialoglayout.findViewById(R.id.imageViewBold);
-        imageViewItalic = (ImageView) dialoglayout.findViewById(R.id.imageViewItalic);
-        imageViewUnderline = (ImageView) dialoglayout.findViewById(R.id.imageViewUnderline);
+        imageViewBold = dialoglayout.findViewById(R.id.imageViewBold);
+        imageViewItalic = dialoglayout.findViewById(R.id.imageViewItalic);
+        imageViewUnderline = dialoglayout.findViewById(R.id.imageViewUnderline);
 
         imageViewBold.setSelected(boldSelected);
         imageViewItalic.setSelected(italicSelected);
