@@ -172,7 +172,7 @@ public class NumberPlateOptionsActivity extends AppCompatActivity implements OnC
                 return true;
             case R.id.action_style:
                 hideBrushPanel();
-                displayTextStyleDisplay();
+                displayTextStyleDialog();
                 return true;
             case R.id.action_share:
                 hideBrushPanel();
@@ -319,7 +319,7 @@ public class NumberPlateOptionsActivity extends AppCompatActivity implements OnC
 
     @Override
     public void onClick(View v) {
-        // The style image views exist only after displayTextStyleDisplay has inflated the dialog.
+        // The style image views exist only after displayTextStyleDialog has inflated the dialog.
         // Their ids can only arrive from that dialog.
         switch (v.getId()) {
             case R.id.floatingButton:
@@ -360,7 +360,7 @@ public class NumberPlateOptionsActivity extends AppCompatActivity implements OnC
         editor.apply();
     }
 
-    private void displayTextStyleDisplay() {
+    private void displayTextStyleDialog() {
         LayoutInflater inflater = getLayoutInflater();
         // Inflated anew on every open. Selection state is restored from the three boolean fields,
         // not kept in the views.
