@@ -97,8 +97,7 @@ public class NumberPlateOptionsActivity extends AppCompatActivity implements OnC
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Size is min + progress * step. For example, progress 30 gives 20 + 30 * 1 = 50
                 // (scaled pixels, via setTextSize(float)).
-                float scale = min + (progress * step);
-                textViewSingle.setTextSize(scale);
+                textViewSingle.setTextSize(min + (progress * step));
             }
 
             @Override
